@@ -83,8 +83,7 @@ public void draw()
   //make ball reappear
   if (ball_x > width + ball_size)     //make ball reappear on other side when exits
   {
-    // With width 700 this is -375, which gives the player time before the ball reaches the paddle.
-    ball_x = -width/2 - ball_size;    //reappears more to the left of center, not near paddle
+    ball_x = width/2 - ball_size;    //reappears more to the left of center, not near paddle
     ball_y = random(0,height);          
     dy = 0;
 
@@ -100,7 +99,7 @@ public void draw()
   float paddleX = ((width - dist_wall - paddle_width)-ball_size); 
 
   // The 3-pixel window equals the ball step, so a pass is caught in exactly one frame.
-  if ((ball_x + 3) >= paddleX && ball_x < (paddleX + 3))
+  if ((ball_x + 3) >= paddleX && ball_x < paddleX)
   {
     if ((ball_y > (constrain-paddle_height-ball_size)) && (ball_y < (constrain+paddle_height+ball_size)))
     {
