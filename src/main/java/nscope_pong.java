@@ -132,12 +132,12 @@ public void draw()
 
   if (ball_y > (height - ball_size))
   {
-    dy *= -1;
+    dy = -abs(dy);
   }
 
   if (ball_y < ball_size)
   {
-    dy *= -1;
+    dy = abs(dy);
   }
 
   fill (136, 18, 201);
@@ -212,6 +212,7 @@ public void openPic(int picNumber)
     {
       e.printStackTrace();
       println("Cannot List Devices");
+      return;
     }
 
     // print out all the devices being enumerated
@@ -322,7 +323,7 @@ private class USBListener extends Thread
             pic.read(input_buffer);
             PacketID = 0x07 & input_buffer[0];
 
-            SamplesSent = (input_buffer[0]>>5 | (input_buffer[1]<<7 & 0x60));
+            SamplesSent = ((input_buffer[0] & 0xFF)>>5 | (input_buffer[1]<<3 & 0x18));
             for (j = 0; j < SamplesSent; j++)
             {
               // 10-bit sample: top two bits from the second byte, low byte unsigned
@@ -352,6 +353,8 @@ private class USBListener extends Thread
             e.printStackTrace();
           }
           println("Cannot Read From Device");
+          picConnected = false;
+          return;
         }
       }//End If Data Connected
     } //endfWhile True

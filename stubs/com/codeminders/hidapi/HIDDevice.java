@@ -1,5 +1,6 @@
 /* Stand-in for javahidapi's HIDDevice: a PIC board that streams the levels it reads from standard
- * input, one whole number a line, one 10-bit sample a packet. When the input ends it sends nothing more. */
+ * input, one packet a line, one 10-bit sample for each whole number on it. When the input ends it sends
+ * nothing more. */
 package com.codeminders.hidapi;
 
 import java.io.BufferedReader;
@@ -32,7 +33,7 @@ public class HIDDevice
     return data.length;
   }
 
-  // command 0x07 is answered at once with no sample; else the next level is sent
+  // command 0x07 is answered at once with no sample; else the next line of levels is sent
   public int read(byte[] data) throws IOException
   {
     Arrays.fill(data, (byte) 0);
@@ -44,12 +45,17 @@ public class HIDDevice
       {
         LockSupport.park();    // input ended: read blocks
       }
-      int level = Integer.parseInt(line.trim());
-      data[4] = (byte) level;
-      data[5] = (byte) (level >> 8 & 0x03);
-      samples = 1;
+      for (String word : line.trim().split("\\s+"))
+      {
+        int level = Integer.parseInt(word);
+        data[4 + samples * 3] = (byte) level;
+        data[5 + samples * 3] = (byte) (level >> 8 & 0x03);
+        samples++;
+      }
     }
+    // the sample count: low three bits in bits 5 to 7 of byte 0, the next two in byte 1
     data[0] = (byte) (packet_id | samples << 5);
+    data[1] = (byte) (samples >> 3);
     packet_id = (packet_id + 1) & 0x07;
     return data.length;
   }
