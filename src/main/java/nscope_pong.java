@@ -92,8 +92,8 @@ public void draw()
 
 
   //following does not re-center paddle to 0, but makes sure it isn't too high or low
-  float map = map(posY1, 0, 512, 0, height);
-  float constrain = constrain(map, paddle_height, height-paddle_height);
+  float voltage1 = map(posY1, 0, 512, 0, height);
+  float paddleY = constrain(voltage1, paddle_height, height-paddle_height);
   // This evaluates to 650: the paddle's left edge (685 - 10) minus the ball radius, so the ball's
   // edge touches the paddle.
   float paddleX = ((width - dist_wall - paddle_width)-ball_size); 
@@ -101,15 +101,15 @@ public void draw()
   // The 3-pixel window equals the ball step, so a pass is caught in exactly one frame.
   if ((ball_x + 3) >= paddleX && ball_x < paddleX)
   {
-    if ((ball_y > (constrain-paddle_height-ball_size)) && (ball_y < (constrain+paddle_height+ball_size)))
+    if ((ball_y > (paddleY-paddle_height-ball_size)) && (ball_y < (paddleY+paddle_height+ball_size)))
     {
       ball_dir *= -1;
 
-      if (map != pvoltage1)       
+      if (voltage1 != pvoltage1)       
       {
         // The return angle is half the paddle's movement since the last frame, clamped to ±5. For
         // example, a 14-pixel move gives 7, which is clamped to 5.
-        dy = (map-pvoltage1)/2;  
+        dy = (voltage1-pvoltage1)/2;  
         if (dy > 5)
         {
           dy = 5;
@@ -146,14 +146,14 @@ public void draw()
 
   //draw the paddle
   fill(153);     
-  rect (width - dist_wall, constrain, paddle_width, paddle_height);
+  rect (width - dist_wall, paddleY, paddle_width, paddle_height);
 
-  pvoltage1 = map;    //value for dy if paddle is different than last
+  pvoltage1 = voltage1;    //value for dy if paddle is different than last
 
 
   //paddle_pos[] is this value moving, and this code cycles the data so it doesn't get large and draws it
   arrayCopy(paddle_pos, 1, paddle_pos, 0, width - 1);      //copy value and shift left, so that will be new position
-  paddle_pos[width - 1] = PApplet.parseInt(constrain);     //adds value to end that will have a new paddle_pos [i]
+  paddle_pos[width - 1] = PApplet.parseInt(paddleY);     //adds value to end that will have a new paddle_pos [i]
 
   fill(0);
   for (i = 0; i < width; i++)          //draws the array of ellipses
