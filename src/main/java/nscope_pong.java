@@ -327,7 +327,7 @@ private class USBListener extends Thread
             for (j = 0; j < SamplesSent; j++)
             {
               // 10-bit sample: top two bits from the second byte, low byte unsigned
-              posY1 = (input_buffer[0+(5+ (j*3))]<<8 & 0x300) | PApplet.parseInt(input_buffer[0+(4+ (j*3))]);
+              posY1 = (input_buffer[5 + j*3]<<8 & 0x300) | PApplet.parseInt(input_buffer[4 + j*3]);
             }
 
 
